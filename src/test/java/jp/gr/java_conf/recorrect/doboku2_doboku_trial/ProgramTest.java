@@ -8,28 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class ProgramTest extends AppTestCase {
-
-    /** The calendar window over the description, or null once it is closed. */
-    private static View calendar() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            if (view.findViewById(R.id.cal_1) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
 
     /** The top screen's programme button, then the description's start button. */
     private static Activity startProgramme(MainActivity main, String day, String genre) {
@@ -47,10 +33,6 @@ public class ProgramTest extends AppTestCase {
         assertEquals(percentage, text(result, R.id.result_percentage));
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void descriptionShowsTheDayAndItsCalendar() {
         MainActivity main = firstLaunch();
@@ -60,7 +42,7 @@ public class ProgramTest extends AppTestCase {
         assertEquals(app().getString(R.string.day_2), text(description, R.id.genre_descriptionText));
         assertEquals("法規", text(description, R.id.programDiscription_nextprogram));
 
-        View calendar = calendar();
+        View calendar = overlay(R.id.cal_1);
         ImageView past = calendar.findViewById(R.id.cal_1_flag);
         ImageView today = calendar.findViewById(R.id.cal_2_flag);
         assertEquals(R.mipmap.cal_check, shadowOf(past.getDrawable()).getCreatedFromResId());
@@ -72,7 +54,7 @@ public class ProgramTest extends AppTestCase {
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertNull(calendar());
+        assertNull(overlay(R.id.cal_1));
     }
 
     @Test
@@ -84,8 +66,8 @@ public class ProgramTest extends AppTestCase {
         answer(questions, true, false, true, false);
         ResultActivity result = next(questions, ResultActivity.class);
         assertScore(result, "2 / 4 問", "50%");
-        assertTrue(shown(result, R.id.result_retry));
-        assertFalse(shown(result, R.id.result_next) || shown(result, R.id.result_returntop) || shown(result, R.id.result_return));
+        assertTrue(visible(result, R.id.result_retry));
+        assertFalse(visible(result, R.id.result_next) || visible(result, R.id.result_returntop) || visible(result, R.id.result_return));
 
         // Retry asks the two missed questions only; one more right reaches 75 % exactly
         idle(2001);
@@ -95,8 +77,8 @@ public class ProgramTest extends AppTestCase {
         answer(questions, true, false);
         result = next(questions, ResultActivity.class);
         assertScore(result, "3 / 4 問", "75%");
-        assertTrue(shown(result, R.id.result_next));
-        assertFalse(shown(result, R.id.result_retry) || shown(result, R.id.result_returntop));
+        assertTrue(visible(result, R.id.result_next));
+        assertFalse(visible(result, R.id.result_retry) || visible(result, R.id.result_returntop));
 
         // the day's next programme, then back to the top for 2日目
         idle(2001);
@@ -108,8 +90,8 @@ public class ProgramTest extends AppTestCase {
         answer(questions, true, true, false);
         result = next(questions, ResultActivity.class);
         assertScore(result, "2 / 3 問", "66%");
-        assertTrue(shown(result, R.id.result_returntop));
-        assertFalse(shown(result, R.id.result_next) || shown(result, R.id.result_retry));
+        assertTrue(visible(result, R.id.result_returntop));
+        assertFalse(visible(result, R.id.result_next) || visible(result, R.id.result_retry));
         idle(2001);
         result.onClickReturnTopButton(null);
         main = next(result, MainActivity.class);
@@ -136,7 +118,7 @@ public class ProgramTest extends AppTestCase {
         result = next(questions, ResultActivity.class);
         assertScore(result, "2 / 3 問", "66%");
         assertTrue(text(result, R.id.result_comment).contains("全ての体験版プログラムが終了しました"));
-        assertTrue(shown(result, R.id.result_returntop));
+        assertTrue(visible(result, R.id.result_returntop));
         assertEquals(0, prefs().getInt(MainActivity.KEY_DAYS, -1));
         idle(2001);
         result.onClickReturnTopButton(null);
