@@ -28,6 +28,22 @@ public class ProgramTest extends AppTestCase {
         return next(description, screen);
     }
 
+    /** The result's Next button, then the description's start button for the day's next programme. */
+    private static Activity nextProgramme(ResultActivity result, String genre) {
+        idle(2001);
+        result.onClickNextButton(null);
+        ProgramDescriptionActivity description = next(result, ProgramDescriptionActivity.class);
+        assertEquals(genre, text(description, R.id.programDiscription_nextprogram));
+        description.onClickNextButton(null);
+        return next(description, QuestionDisplayActivity.class);
+    }
+
+    private static MainActivity returnTop(ResultActivity result) {
+        idle(2001);
+        result.onClickReturnTopButton(null);
+        return next(result, MainActivity.class);
+    }
+
     private static void assertScore(ResultActivity result, String score, String percentage) {
         assertEquals(score, text(result, R.id.result_score));
         assertEquals(percentage, text(result, R.id.result_percentage));
@@ -81,36 +97,21 @@ public class ProgramTest extends AppTestCase {
         assertFalse(visible(result, R.id.result_retry) || visible(result, R.id.result_returntop));
 
         // the day's next programme, then back to the top for 2日目
-        idle(2001);
-        result.onClickNextButton(null);
-        ProgramDescriptionActivity description = next(result, ProgramDescriptionActivity.class);
-        assertEquals("専門土木", text(description, R.id.programDiscription_nextprogram));
-        description.onClickNextButton(null);
-        questions = next(description, QuestionDisplayActivity.class);
+        questions = nextProgramme(result, "専門土木");
         answer(questions, true, true, false);
         result = next(questions, ResultActivity.class);
         assertScore(result, "2 / 3 問", "66%");
         assertTrue(visible(result, R.id.result_returntop));
         assertFalse(visible(result, R.id.result_next) || visible(result, R.id.result_retry));
-        idle(2001);
-        result.onClickReturnTopButton(null);
-        main = next(result, MainActivity.class);
+        main = returnTop(result);
 
         questions = startProgramme(main, app().getString(R.string.day_2), "法規");
         answer(questions, true, true, true);
-        result = next(questions, ResultActivity.class);
-        idle(2001);
-        result.onClickNextButton(null);
-        description = next(result, ProgramDescriptionActivity.class);
-        assertEquals("施工管理", text(description, R.id.programDiscription_nextprogram));
-        description.onClickNextButton(null);
-        questions = next(description, QuestionDisplayActivity.class);
+        questions = nextProgramme(next(questions, ResultActivity.class), "施工管理");
         answer(questions, true, true, true, true);
         result = next(questions, ResultActivity.class);
         assertScore(result, "4 / 4 問", "100%");
-        idle(2001);
-        result.onClickReturnTopButton(null);
-        main = next(result, MainActivity.class);
+        main = returnTop(result);
 
         // 3日目 is 実地 on the practical screen; its pass after the last day wraps to 1日目
         questions = startProgramme(main, app().getString(R.string.day_3), "実地");
@@ -120,10 +121,7 @@ public class ProgramTest extends AppTestCase {
         assertTrue(text(result, R.id.result_comment).contains("全ての体験版プログラムが終了しました"));
         assertTrue(visible(result, R.id.result_returntop));
         assertEquals(0, prefs().getInt(MainActivity.KEY_DAYS, -1));
-        idle(2001);
-        result.onClickReturnTopButton(null);
-        main = next(result, MainActivity.class);
-        questions = startProgramme(main, app().getString(R.string.day_1), "土木一般");
+        questions = startProgramme(returnTop(result), app().getString(R.string.day_1), "土木一般");
         assertEquals("1 / 4", text(questions, R.id.program_progress));
     }
 }
