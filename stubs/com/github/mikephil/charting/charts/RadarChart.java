@@ -109,7 +109,11 @@ public class RadarChart extends View {
 				canvas.drawLine(cx, cy, x(cx, radius, i), y(cy, radius, i), paint);
 			}
 			paint.setColor(Color.BLACK);
-			canvas.drawText(data.labels.get(i), x(cx, radius * 1.2f, i), y(cy, radius * 1.2f, i), paint);
+			// a label stays inside the view, however near its spoke ends to the edge
+			String label = data.labels.get(i);
+			float half = paint.measureText(label) / 2;
+			float labelX = Math.max(half, Math.min(getWidth() - half, x(cx, radius * 1.2f, i)));
+			canvas.drawText(label, labelX, y(cy, radius * 1.2f, i), paint);
 			paint.setColor(Color.GRAY);
 		}
 
