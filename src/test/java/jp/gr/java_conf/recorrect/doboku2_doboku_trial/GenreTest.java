@@ -22,7 +22,8 @@ public class GenreTest extends AppTestCase {
 
     @Test
     public void genreIsAnsweredThroughAndItsShareShown() {
-        firstLaunch();
+        // the trial's top screen keeps the genre button disabled: the genre screen opens directly
+        assertFalse(firstLaunch().findViewById(R.id.top_startGenre).isEnabled());
         GenreDescriptionActivity genres = genreScreen();
         assertEquals("0%", text(genres, R.id.genre_houkiProgress));
 
