@@ -356,6 +356,7 @@ import java.util.ArrayList;
             }finally {
                 dbAdapter.endTransaction();
             }
+            dbAdapter.close();
         }
 
         private void moveProgram(){
@@ -423,9 +424,10 @@ import java.util.ArrayList;
                 dbAdapter.endTransaction();
             }
 
-            //日数をエディタに設定する（applyはしていない）。
+            //日数を保存する。
             SharedPreferences.Editor editor3 = mActivity.getSharedPreferences("doboku2_doboku",Context.MODE_PRIVATE).edit();
             editor3.putInt("DayCount",programList.size());
+            editor3.apply();
 
             //1日目の先頭の設定を解除してから、移動先の日の先頭を設定する
             String remember_order = dbAdapter.getProgramGenre("0","0");

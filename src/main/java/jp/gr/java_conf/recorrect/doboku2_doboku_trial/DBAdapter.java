@@ -164,6 +164,7 @@ public class DBAdapter {
 			else
 				judgeList.add(FUSEIKAI);
 		} while (c.moveToNext());
+		c.close();
 
 		return judgeList;
 	}
@@ -300,6 +301,7 @@ public class DBAdapter {
 			// text is marked.
 			db.update(table_name, initialValues, COL_DAY + "=? and " + COL_ORDER + "=? and " + COL_GENRE + "=? and " + COL_DATA + "=?", new String[] { day, order, genre, data });
 		} while (c.moveToNext());
+		c.close();
 
 	}
 
@@ -321,9 +323,9 @@ public class DBAdapter {
 
 	//　ストック実力テストの試験回数を取り出すメソッド
 	public int getTestTimes(String genre) {
-		// Index 0 is the times column, the only one projected. The value comes from the first row
-		// for the genre.
-		Cursor c = db.query(table_name, new String[] { COL_TIMES }, COL_GENRE + "=?", new String[] { genre }, null, null, null);
+		// Index 0 is the times column, the only one projected. The value comes from the first score
+		// row for the test type (学科 or 実地).
+		Cursor c = db.query(table_name, new String[] { COL_TIMES }, COL_TESTTYPE + "=?", new String[] { genre }, null, null, null);
 		c.moveToFirst();
 		int times = c.getInt(0);
 		c.close();
@@ -359,6 +361,7 @@ public class DBAdapter {
 		// orders 1, 1, 2 give 2.
 		Cursor c = db.query(true, table_name, new String[] { COL_ORDER }, COL_DAY + "=?", new String[] { day }, null, null, null, null);
 		int orderCount = c.getCount();
+		c.close();
 		return orderCount;
 	}
 
@@ -431,6 +434,7 @@ public class DBAdapter {
 		score[0] = c.getInt(c.getColumnIndex(COL_SCORE1));
 		score[1] = c.getInt(c.getColumnIndex(COL_SCORE2));
 		score[2] = c.getInt(c.getColumnIndex(COL_SCORE3));
+		c.close();
 
 		return score;
 	}
@@ -449,6 +453,7 @@ public class DBAdapter {
 		initialValues.put(COL_SCORE2, c.getInt(c.getColumnIndex(COL_SCORE1)));
 		initialValues.put(COL_SCORE3, c.getInt(c.getColumnIndex(COL_SCORE2)));
 		initialValues.put(COL_TIMES, c.getInt(c.getColumnIndex(COL_TIMES)) + 1);
+		c.close();
 
 		db.update(table_name, initialValues, COL_TESTTYPE + "=?", new String[] { testtype });
 	}
@@ -634,7 +639,11 @@ public class DBAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-			db.execSQL("DROP TABLE IF EXISTS " + table_name);
+			// onCreate builds all four tables, so all four are dropped first.
+			db.execSQL("DROP TABLE IF EXISTS " + PROGRAM_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + GENRE_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + TEST_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + SCORE_TABLE);
 			onCreate(db);
 		}
 	}

@@ -106,7 +106,7 @@ public class QuestionData implements Serializable
 			if(genre.equals("テスト"))
 				judgeText.add(cursor.getString(cursor.getColumnIndex("judge")));
 		} while (cursor.moveToNext());
-		cursor.move(curPointer);
+		cursor.moveToPosition(curPointer);
     }
 
     public void setQuestionNum(int _questionNum)

@@ -103,5 +103,8 @@ public class MockTestTest extends AppTestCase {
             assertEquals(i == 1, score.getCurrentTextColor() == ORANGE);
             assertEquals("－", text(description, app().getResources().getIdentifier("test_pastJicchiScore" + (i + 1), "id", app().getPackageName())));
         }
+        scores = new DBAdapter(app(), "score").open();
+        assertEquals(4, scores.getTestTimes("学科"));
+        scores.close();
     }
 }
