@@ -68,8 +68,9 @@ public class DrawNoteView extends View {
 
 		Point pos = new Point(x, y);
 		draw_list.add(pos);
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			// This sentinel marks the end of the stroke when the finger lifts.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// This sentinel marks the end of the stroke when the finger lifts or the touch is
+			// cancelled.
 			draw_list.add(new Point(-1, -1));
 		}
 		invalidate();

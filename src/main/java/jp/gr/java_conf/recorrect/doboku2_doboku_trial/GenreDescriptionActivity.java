@@ -65,18 +65,24 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         ippanTextView.setText(((cursorI.getCount() - cursorU.getCount())*100/cursorI.getCount()) + "%");
         ippanTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(inch * 3.0));
         ippanTextView.setTextColor(Color.BLACK);
+        cursorI.close();
+        cursorU.close();
         TextView senmonTextView = (TextView)findViewById(R.id.genre_senmonProgress);
         cursorI = dbAdapter_genre.getData(DAY, "専門土木");
         cursorU = dbAdapter_genre.getUnanswered(DAY, "専門土木");
         senmonTextView.setText(((cursorI.getCount() - cursorU.getCount())*100/cursorI.getCount()) + "%");
         senmonTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(inch * 3.0));
         senmonTextView.setTextColor(Color.BLACK);
+        cursorI.close();
+        cursorU.close();
         TextView housokuTextView = (TextView)findViewById(R.id.genre_houkiProgress);
         cursorI = dbAdapter_genre.getData(DAY, "法規");
         cursorU = dbAdapter_genre.getUnanswered(DAY, "法規");
         housokuTextView.setText(((cursorI.getCount() - cursorU.getCount())*100/cursorI.getCount()) + "%");
         housokuTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(inch * 3.0));
         housokuTextView.setTextColor(Color.BLACK);
+        cursorI.close();
+        cursorU.close();
 
         TextView sekouTextView = (TextView)findViewById(R.id.genre_sekouProgress);
         cursorI = dbAdapter_genre.getData(DAY, "施工管理");
@@ -84,12 +90,16 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         sekouTextView.setText(((cursorI.getCount() - cursorU.getCount())*100/cursorI.getCount()) + "%");
         sekouTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(inch * 3.0));
         sekouTextView.setTextColor(Color.BLACK);
+        cursorI.close();
+        cursorU.close();
         TextView jicchiTextView = (TextView)findViewById(R.id.genre_jicchiProgress);
         cursorI = dbAdapter_genre.getData(DAY, "実地");
         cursorU = dbAdapter_genre.getUnanswered(DAY, "実地");
         jicchiTextView.setText(((cursorI.getCount() - cursorU.getCount())*100/cursorI.getCount()) + "%");
         jicchiTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(inch * 3.0));
         jicchiTextView.setTextColor(Color.BLACK);
+        cursorI.close();
+        cursorU.close();
 
         TextView stockIppanTextView = (TextView)findViewById(R.id.stock_ippanProgress);
         Cursor stockipc = dbAdapter_genre.getStock(DAY, "土木一般");
@@ -101,6 +111,7 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         if(stockipc.getCount() < 1) {
             findViewById(R.id.stock_ippan_btn).setEnabled(false);
         }
+        stockipc.close();
         TextView stockSenmonTextView = (TextView)findViewById(R.id.stock_senmonProgress);
         Cursor stocksc = dbAdapter_genre.getStock(DAY, "専門土木");
         stockSenmonTextView.setText(stocksc.getCount() + "問");
@@ -109,6 +120,7 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         if(stocksc.getCount() < 1) {
             findViewById(R.id.stock_senmon_btn).setEnabled(false);
         }
+        stocksc.close();
         TextView stockHoukiTextView = (TextView)findViewById(R.id.stock_houkiProgress);
         Cursor stockhc = dbAdapter_genre.getStock(DAY, "法規");
         stockHoukiTextView.setText(stockhc.getCount() + "問");
@@ -117,6 +129,7 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         if(stockhc.getCount() < 1) {
             findViewById(R.id.stock_houki_btn).setEnabled(false);
         }
+        stockhc.close();
         TextView stockSekouTextView = (TextView)findViewById(R.id.stock_sekouProgress);
         Cursor stocksec = dbAdapter_genre.getStock(DAY, "施工管理");
         stockSekouTextView.setText(stocksec.getCount() + "問");
@@ -125,6 +138,7 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         if(stocksec.getCount() < 1) {
             findViewById(R.id.stock_sekou_btn).setEnabled(false);
         }
+        stocksec.close();
         TextView stockJicchiTextView = (TextView)findViewById(R.id.stock_jicchiProgress);
         Cursor stockjc = dbAdapter_genre.getStock(DAY, "実地");
         stockJicchiTextView.setText(stockjc.getCount() + "問");
@@ -133,7 +147,8 @@ public class GenreDescriptionActivity extends Activity implements View.OnClickLi
         if(stockjc.getCount() < 1) {
             findViewById(R.id.stock_jicchi_btn).setEnabled(false);
         }
-        // All cursor counts are read before the adapter is closed.
+        stockjc.close();
+        // All cursor counts are read and the cursors closed before the adapter is closed.
         dbAdapter_genre.close();
 
         // This is the same preferences file that saveProgram opens, so both fields read and write

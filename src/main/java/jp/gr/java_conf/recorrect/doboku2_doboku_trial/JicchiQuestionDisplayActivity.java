@@ -91,8 +91,8 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
 
         interruptionMessage = getString(R.string.alert_genre_message);
 
-        //初回起動時のみ表示するもの
-        if(saveProgram.getBoolean("FirstDescription",false)){
+        //初回起動時のみ表示するもの（他アプリの上に乗る権限が得られるまで待つ）
+        if(saveProgram.getBoolean("FirstDescription",false) && MainActivity.canDrawOverlays(this)){
             //呼び出しが終わったらこのboolean値はもう使わないからfalseにしてしまいます。
             editor.putBoolean("FirstDescription",false);
             editor.apply();
@@ -151,6 +151,8 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
             // Resumes where the user stopped: the position is the total minus the questions still
             // marked unanswered. For example, 10 questions with 3 unanswered gives 7.
             questionData.setQuestionNum(questionData.getQuestionCount()-progressCursor.getCount());
+            cursor.close();
+            progressCursor.close();
             dbAdapter.close();
 
             setContentView(R.layout.activity_jicchiquestiondisplay);
@@ -169,6 +171,8 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
             questionData = new QuestionData(cursor, genre);
             Cursor progressCursor = dbAdapter.getUnanswered(order, genre);
             questionData.setQuestionNum(questionData.getQuestionCount()-progressCursor.getCount());
+            cursor.close();
+            progressCursor.close();
                 dbAdapter.close();
                 setContentView(R.layout.activity_jicchiquestiondisplay);
             programView = (FrameLayout) findViewById(R.id.program_view);
@@ -185,6 +189,8 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
             questionData = new QuestionData(cursor, genre);
             Cursor progressCursor = dbAdapter.getStockUnanswered(order, genre);
             questionData.setQuestionNum(questionData.getQuestionCount()-progressCursor.getCount());
+            cursor.close();
+            progressCursor.close();
             dbAdapter.close();
             setContentView(R.layout.activity_jicchiquestiondisplay);
             programView = (FrameLayout) findViewById(R.id.program_view);

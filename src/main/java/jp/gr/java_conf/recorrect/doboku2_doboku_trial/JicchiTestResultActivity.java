@@ -31,6 +31,11 @@ public class JicchiTestResultActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The first creation scored and cleared the test, so a re-created screen closes.
+		if (savedInstanceState != null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_jicchitestresult);
 
 		saveProgram = getSharedPreferences(MainActivity.PREF_KEY, MODE_PRIVATE);
@@ -49,6 +54,8 @@ public class JicchiTestResultActivity extends Activity {
 		// Rows are read with the same day "0" used when the test was shown.
 		int testcount = testCursor.getCount();
 		int correctCount = correctCursor.getCount();
+		testCursor.close();
+		correctCursor.close();
 
 		ArrayList<String> judge = dbAdapter.getJiccjiTestJudge(MainActivity.allGenre[4]);
 

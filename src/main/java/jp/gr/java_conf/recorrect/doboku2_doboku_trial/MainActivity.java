@@ -2,6 +2,7 @@ package jp.gr.java_conf.recorrect.doboku2_doboku_trial;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class MainActivity extends Activity {
 
         // The dialog appears only while the overlay permission is missing; its button leads to the
         // settings screen.
-        if(!canDrawOverlays()){
+        if(!canDrawOverlays(this)){
             new AlertDialog.Builder(this)
                     .setTitle(R.string.alert_overray_title)
                     .setMessage(R.string.alert_overray_message)
@@ -106,7 +107,7 @@ public class MainActivity extends Activity {
 
         Intent intent = null;
 
-        if(!canDrawOverlays()) {
+        if(!canDrawOverlays(this)) {
             Uri uri = Uri.parse("package:" + getPackageName());
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
         }
@@ -130,10 +131,10 @@ public class MainActivity extends Activity {
         }
     }
 
-    private boolean canDrawOverlays() {
+    static boolean canDrawOverlays(Context context) {
         //他アプリの上に乗る権限があればtrue
         if(Build.VERSION.SDK_INT < 23) return true;
-        return Settings.canDrawOverlays(this);
+        return Settings.canDrawOverlays(context);
     }
 
     public void onClickSuccessRoadButton(View view){

@@ -91,7 +91,7 @@ public class ProgramDescriptionActivity extends Activity {
 
 		editor.apply();
 
-		if (getIntent().getBooleanExtra("CALENDAR",false)) {
+		if (getIntent().getBooleanExtra("CALENDAR",false) && MainActivity.canDrawOverlays(this)) {
 			disp_calendar = true;
 
 			LayoutInflater layoutInflater = LayoutInflater.from(this);

@@ -93,8 +93,8 @@ public class QuestionDisplayActivity extends Activity implements View.OnClickLis
         interruptionMessage = getString(R.string.alert_genre_message);
 
         // The flag is cleared before the overlay is shown, so the description appears at most
-        // once, even if this activity is recreated.
-        if (saveProgram.getBoolean("FirstDescription", false)) {
+        // once, even if this activity is recreated. It waits until the overlay may be drawn.
+        if (saveProgram.getBoolean("FirstDescription", false) && MainActivity.canDrawOverlays(this)) {
 
             editor.putBoolean("FirstDescription", false);
             editor.apply();
@@ -152,6 +152,8 @@ public class QuestionDisplayActivity extends Activity implements View.OnClickLis
             // The starting position is total minus unanswered. With 20 questions and 15 unanswered
             // it starts at 5, so the user resumes where they left off.
             questionData.setQuestionNum(questionData.getQuestionCount() - unansweredCursor.getCount());
+            cursor.close();
+            unansweredCursor.close();
 
             dbAdapter.close();
 
@@ -173,6 +175,8 @@ public class QuestionDisplayActivity extends Activity implements View.OnClickLis
             questionData = new QuestionData(cursor, genre);
             Cursor unansweredCursor = dbAdapter.getUnanswered(order, genre);
             questionData.setQuestionNum(questionData.getQuestionCount() - unansweredCursor.getCount());
+            cursor.close();
+            unansweredCursor.close();
 
             dbAdapter.close();
 
@@ -188,6 +192,8 @@ public class QuestionDisplayActivity extends Activity implements View.OnClickLis
             questionData = new QuestionData(cursor, genre);
             Cursor stockUnansweredCursor = dbAdapter.getStockUnanswered(order, genre);
             questionData.setQuestionNum(questionData.getQuestionCount() - stockUnansweredCursor.getCount());
+            cursor.close();
+            stockUnansweredCursor.close();
 
             dbAdapter.close();
 

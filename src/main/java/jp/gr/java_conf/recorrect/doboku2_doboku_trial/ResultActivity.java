@@ -39,6 +39,12 @@ public class ResultActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The first creation already stored this result and moved the progress on, so a
+        // re-created screen closes instead of scoring the next round.
+        if (savedInstanceState != null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_result);
 
         LinearLayout mLayout = (LinearLayout) findViewById(R.id.result_view);
@@ -164,6 +170,8 @@ public class ResultActivity extends Activity {
                 judgeMetion = "ここでは正解割合が" + targetRate + "%になるまで復習を行ってください。";
             }
 
+            cursorAll.close();
+            cursorCorrect.close();
             dbAdapter.close();
 
             //ProgressBarをアニメーションする。
@@ -223,6 +231,8 @@ public class ResultActivity extends Activity {
             judgeMetion = "ストック機能を有効に活用して、全ての問題が解けるようになるまで何週も繰り返し勉強してください。";
             // Judge data is cleared whatever the score. Only the Return button stays visible.
             dbAdapter.deleteJudge(order, genre); //判定情報の削除
+            cursorAll.close();
+            cursorCorrect.close();
             dbAdapter.close();
 
 
@@ -270,6 +280,7 @@ public class ResultActivity extends Activity {
 
             // Only the Return button stays visible after the stock judge data is cleared.
             dbAdapter.deleteStockJudge(order, genre); //判定情報の削除
+            cursorStock.close();
             dbAdapter.close();
 
             nextButton.setVisibility(View.GONE); //次ボタンを不可視化
@@ -297,8 +308,8 @@ public class ResultActivity extends Activity {
         // Taps are ignored until more than CLICK_DELAY ms have passed since the screen was built.
         if (System.currentTimeMillis() - startTime > CLICK_DELAY) {
             Intent intent = new Intent(this, QuestionDisplayActivity.class);
-            // The "実地" genre uses its own question screen.
-            if(genre.equals("実地")){
+            // The "実地" genre uses its own question screen. Test mode sets no genre.
+            if("実地".equals(genre)){
                 intent = new Intent(this, JicchiQuestionDisplayActivity.class);
             }
             // FROM is passed on so the question screen keeps the same mode.

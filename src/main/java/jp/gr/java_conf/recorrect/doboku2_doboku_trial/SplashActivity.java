@@ -12,6 +12,7 @@ public class SplashActivity extends Activity{
 
 	private SharedPreferences.Editor editor;
 	private String[][] programOrder;
+	private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,8 +23,15 @@ public class SplashActivity extends Activity{
 
 		// After a one-second delay (1000 ms) the splash opens MainActivity; the runnable runs on
 		// the main thread.
-		new Handler().postDelayed(new splashHandler(), 1000);
+		handler.postDelayed(new splashHandler(), 1000);
     }
+
+	@Override
+	protected void onDestroy() {
+		// The pending start goes with this splash, so a rotated one opens the top screen once.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
    class splashHandler implements Runnable{
 	  public void run(){

@@ -38,6 +38,12 @@ public class TestResultActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The first creation scored and cleared the test, so a re-created screen has nothing to
+		// show and closes; the score is already in the history.
+		if (savedInstanceState != null) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.activity_testresult);
 
@@ -62,6 +68,8 @@ public class TestResultActivity extends Activity {
 			Cursor cur = dbAdapter.getProvisionalCorrect(Integer.toString(i), genre); // 正答の個数
 			int total = c.getCount();
 			int ans = cur.getCount();
+			c.close();
+			cur.close();
 			// Integer division truncates, e.g. 7 of 9 gives 77. total must not be 0, or this
 			// throws ArithmeticException.
 			int percen = ans*100/total; // %の表示に合わせる

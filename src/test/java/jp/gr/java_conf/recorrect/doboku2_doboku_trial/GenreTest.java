@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -49,6 +51,8 @@ public class GenreTest extends AppTestCase {
         assertEquals("5 / 7 問", text(result, R.id.result_score));
         assertEquals("71%", text(result, R.id.result_percentage));
         assertTrue(visible(result, R.id.result_return));
+        // re-created (after a rotation), the result screen closes instead of scoring a cleared round
+        assertTrue(Robolectric.buildActivity(ResultActivity.class, new Intent().putExtra("FROM", "genre")).setup(new Bundle()).get().isFinishing());
         idle(2001);
         result.onClickReturnButton(null);
         genres = next(result, GenreDescriptionActivity.class);

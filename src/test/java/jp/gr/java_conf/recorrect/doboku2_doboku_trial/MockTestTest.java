@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.RadarChart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -89,6 +92,8 @@ public class MockTestTest extends AppTestCase {
         idle(1);
         result.onClickReturnButton(null);
         assertTrue(result.isFinishing());
+        // re-created (after a rotation), the result screen closes and scores nothing again
+        assertTrue(Robolectric.buildActivity(TestResultActivity.class).setup(new Bundle()).get().isFinishing());
 
         result = takeTest(main, right(9, 0, 6, 8));
         assertEquals("23点 / 40点", text(result, R.id.testresult_resultscore));
@@ -106,5 +111,16 @@ public class MockTestTest extends AppTestCase {
         scores = new DBAdapter(app(), "score").open();
         assertEquals(4, scores.getTestTimes("学科"));
         scores.close();
+    }
+
+    @Test
+    public void questionModeResultRetriesATestInItsMode() {
+        firstLaunch();
+        ResultActivity result = start(ResultActivity.class, new Intent().putExtra("FROM", "test"));
+        idle(2001);
+        result.onClickRetryButton(null);
+        Intent retry = shadowOf(result).getNextStartedActivity();
+        assertEquals(QuestionDisplayActivity.class.getName(), retry.getComponent().getClassName());
+        assertEquals("test", retry.getStringExtra("FROM"));
     }
 }

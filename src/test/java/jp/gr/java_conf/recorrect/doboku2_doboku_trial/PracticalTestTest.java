@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,5 +54,7 @@ public class PracticalTestTest extends AppTestCase {
             assertEquals(3, scores.getScore("実地")[0]);
             scores.close();
         }
+        // re-created (after a rotation), the result screen closes and scores nothing again
+        assertTrue(Robolectric.buildActivity(JicchiTestResultActivity.class).setup(new Bundle()).get().isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSettings;
 
 public class ProgramTest extends AppTestCase {
 
@@ -21,6 +22,8 @@ public class ProgramTest extends AppTestCase {
     private static Activity startProgramme(MainActivity main, String day, String genre) {
         main.onClickStartProgramButton(null);
         ProgramDescriptionActivity description = next(main, ProgramDescriptionActivity.class);
+        // without the overlay permission no calendar is laid over the screen
+        assertNull(overlay(R.id.cal_1));
         assertEquals(day, text(description, R.id.genre_descriptionText));
         assertEquals(genre, text(description, R.id.programDiscription_nextprogram));
         description.onClickNextButton(null);
@@ -52,6 +55,7 @@ public class ProgramTest extends AppTestCase {
     @Test
     public void descriptionShowsTheDayAndItsCalendar() {
         MainActivity main = firstLaunch();
+        ShadowSettings.setCanDrawOverlays(true);
         prefs().edit().putInt(MainActivity.KEY_DAYS, 1).commit();
         main.onClickStartProgramButton(null);
         ProgramDescriptionActivity description = next(main, ProgramDescriptionActivity.class);

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 public class QuestionScreenTest extends AppTestCase {
 
@@ -38,6 +39,7 @@ public class QuestionScreenTest extends AppTestCase {
     @Test
     public void choiceScreenJudgesShowsEachTypeAndGoesBack() {
         firstLaunch();
+        ShadowSettings.setCanDrawOverlays(true);
         QuestionDisplayActivity screen = open(QuestionDisplayActivity.class, "土木一般");
         // the first-use description shows once and its button closes it
         assertNotNull(overlay(R.id.return_btn));
@@ -95,9 +97,10 @@ public class QuestionScreenTest extends AppTestCase {
     @Test
     public void practicalScreenShowsTheAnswerAndTakesTheJudgement() {
         firstLaunch();
-        prefs().edit().putBoolean(MainActivity.KEY_FIRSTDESCRIPTION, false).commit();
+        // without the overlay permission the first-use description waits for a later screen
         JicchiQuestionDisplayActivity screen = open(JicchiQuestionDisplayActivity.class, "実地");
         assertNull(overlay(R.id.return_btn));
+        assertTrue(prefs().getBoolean(MainActivity.KEY_FIRSTDESCRIPTION, false));
 
         // type 1: the question and, on request, its answer
         assertFalse(visible(screen, R.id.setsumon_layout) || visible(screen, R.id.sentakushi_layout) || visible(screen, R.id.kaitoulayout));
