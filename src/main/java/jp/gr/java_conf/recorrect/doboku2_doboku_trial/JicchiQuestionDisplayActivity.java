@@ -114,8 +114,7 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                                     LAYOUT_FLAG,
-                    0 | WindowManager.LayoutParams.FLAG_FULLSCREEN
-                    ,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

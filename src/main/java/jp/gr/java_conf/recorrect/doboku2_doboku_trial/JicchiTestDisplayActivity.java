@@ -91,8 +91,6 @@ public class JicchiTestDisplayActivity extends Activity implements View.OnClickL
         editor.putString(JICCHI_ORDER, order);
         editor.apply();
 
-        preferences.edit();
-
         setContentView(R.layout.activity_jicchiquestiondisplay);
         programView = (FrameLayout) findViewById(R.id.program_view);
         programView.setBackgroundResource(R.mipmap.test_question_background);
@@ -324,9 +322,6 @@ public class JicchiTestDisplayActivity extends Activity implements View.OnClickL
     }
 
     public void onClickshowAnswerButton(View view) {
-
-        boolean displayAnswer = this.displayAnswer;
-
     }
 
     /**

@@ -85,8 +85,8 @@ public class TestDisplayActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Point metrics = DisplaySizeCheck.getDisplayPixel(this);
-        width = (double)metrics.x;
-        height = (double)metrics.y;
+        width = metrics.x;
+        height = metrics.y;
         inch = DisplaySizeCheck.getDisplayInch(this);
 
         saveProgram = getSharedPreferences("doboku2_doboku", Context.MODE_PRIVATE);

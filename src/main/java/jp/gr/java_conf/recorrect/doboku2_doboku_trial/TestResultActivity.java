@@ -81,8 +81,8 @@ public class TestResultActivity extends Activity {
 			}
 			// 平均 (正答率 60%) をレーダーチャートで表示
 			entries2.add(new Entry(60, i));
-			labels.add(genre + " (" + ans*1 + "/" + total*1 + ")");
-			totalCorrectCount += ans*1;
+			labels.add(genre + " (" + ans + "/" + total + ")");
+			totalCorrectCount += ans;
 		}
 		radarChart = (RadarChart) findViewById(R.id.testresult_radarchart);
 		RadarDataSet set1 = new RadarDataSet(entries1, getString(R.string.test_radar_result));
