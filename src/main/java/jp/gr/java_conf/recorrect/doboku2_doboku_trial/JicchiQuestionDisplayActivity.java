@@ -138,7 +138,7 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
         // The FROM extra must be non-null and be program, genre or stock. Only these three
         // branches load questionData and set the layout that every later findViewById relies on.
         if(from.equals(FROM_PROGRAM)) {
-            dbAdapter = new DBAdapter(this, FROM_PROGRAM);
+            dbAdapter = new DBAdapter(this, DBAdapter.PROGRAM_TABLE);
             dbAdapter.open();
 
             genre = saveProgram.getString("ProgramGenre", "");
@@ -163,7 +163,7 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
 
         }else if(from.equals(FROM_GENRE)) {
 
-            dbAdapter = new DBAdapter(this, FROM_GENRE);
+            dbAdapter = new DBAdapter(this, DBAdapter.GENRE_TABLE);
             dbAdapter.open();
             // ジャンルから取得する場合
             cursor = dbAdapter.getRound(order, genre);
@@ -179,9 +179,8 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
 
 
         }else if(from.equals(FROM_STOCK)){
-            // Stock questions live in the genre database, so the adapter is opened with FROM_GENRE
-            // here too.
-            dbAdapter = new DBAdapter(this, FROM_GENRE);
+            // Stock questions live in the genre table, so the adapter opens it here too.
+            dbAdapter = new DBAdapter(this, DBAdapter.GENRE_TABLE);
             dbAdapter.open();
             // ストックから取得する場合
             cursor = dbAdapter.getStock(order, genre);
@@ -296,13 +295,13 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
             showResult();
         }else{
         if(from.equals(FROM_PROGRAM)){//fromがprogramだったらprogramのDBを開く
-            dbAdapter = new DBAdapter(this, FROM_PROGRAM);
+            dbAdapter = new DBAdapter(this, DBAdapter.PROGRAM_TABLE);
             dbAdapter.open();
             // The shown question is stored as "unanswered" in the store that matches its source.
             // nextQuestion later overwrites this with the judge.
             dbAdapter.saveJudge(order, genre, questionData.getQuestionLine(), "unanswered");
         }else{
-            dbAdapter = new DBAdapter(this, FROM_GENRE);
+            dbAdapter = new DBAdapter(this, DBAdapter.GENRE_TABLE);
             dbAdapter.open();
                 if(from.equals(FROM_GENRE)){//fromがgenreだったらジャンルの判定を書きかえる
                     dbAdapter.saveJudge(order, genre, questionData.getQuestionLine(), "unanswered");
@@ -347,46 +346,46 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
         questionText.setText(question.get(1).replaceAll("///", "\n"));
         questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, quiestionSp);
 
-        final int IMAGE = 0;
-        final int IMAGE_TEXT = 1;
-        final int TEXT_IMAGE = 2;
-        final int TEXT_IMAGE2 = 3;
+        final int PLAIN = 0;
+        final int TEXT = 1;
+        final int TEXT_CHOICES = 2;
+        final int IMAGE = 3;
         final int IMAGE_IMAGE = 4;
 
         // Field 0 holds the type code "1" to "5". Any other value leaves flag at -1, so no section
         // is hidden.
         int flag = -1;
         switch (question.get(0)){
-            case "1":flag = IMAGE;break;
-            case "2":flag = IMAGE_TEXT;break;
-            case "3":flag = TEXT_IMAGE;break;
-            case "4":flag = TEXT_IMAGE2;break;
+            case "1":flag = PLAIN;break;
+            case "2":flag = TEXT;break;
+            case "3":flag = TEXT_CHOICES;break;
+            case "4":flag = IMAGE;break;
             case "5":flag = IMAGE_IMAGE;break;
         }
 
 
         switch(flag){
-            case IMAGE:
+            case PLAIN:
                 findViewById(R.id.sentakushi_layout).setVisibility(View.GONE);
                 findViewById(R.id.setsumon_layout).setVisibility(View.GONE);
                 findViewById(R.id.setsumon_margin).setVisibility(View.GONE);
                 findViewById(R.id.answer_image).setVisibility(View.GONE);
 
                 break;
-            case IMAGE_TEXT:
+            case TEXT:
                 ((TextView) findViewById(R.id.setsumon_text)).setText(question.get(2).replaceAll("///", "\n"));
                 ((TextView) findViewById(R.id.setsumon_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, quiestionSp);
                 findViewById(R.id.sentakushi_layout).setVisibility(View.GONE);
                 findViewById(R.id.setsumon_image).setVisibility(View.GONE);
                 findViewById(R.id.answer_image).setVisibility(View.GONE);
                 break;
-            case TEXT_IMAGE:
+            case TEXT_CHOICES:
                 ((TextView) findViewById(R.id.setsumon_text)).setText(question.get(2).replaceAll("///", "\n"));
                 ((TextView) findViewById(R.id.setsumon_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, quiestionSp);
                 findViewById(R.id.setsumon_image).setVisibility(View.GONE);
                 findViewById(R.id.answer_image).setVisibility(View.GONE);
                 break;
-            case TEXT_IMAGE2:
+            case IMAGE:
                 ((ImageView) findViewById(R.id.setsumon_image)).setImageResource(getResources().getIdentifier(question.get(2), "mipmap", getPackageName()));
                 findViewById(R.id.sentakushi_layout).setVisibility(View.GONE);
                 findViewById(R.id.setsumon_text).setVisibility(View.GONE);
@@ -463,7 +462,7 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
                 break;
             // Stock marks always go to the genre database, whatever the source.
             case R.id.stock_on_button:
-                dbAdapter = new DBAdapter(this, FROM_GENRE);
+                dbAdapter = new DBAdapter(this, DBAdapter.GENRE_TABLE);
                 dbAdapter.open();
                 dbAdapter.saveStock(order,genre,questionData.getQuestionLine(),"true");
                 findViewById(R.id.stock_on_button).setVisibility(View.GONE);
@@ -471,7 +470,7 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
                 dbAdapter.close();
                 break;
             case R.id.stock_off_button:
-                dbAdapter = new DBAdapter(this, FROM_GENRE);
+                dbAdapter = new DBAdapter(this, DBAdapter.GENRE_TABLE);
                 dbAdapter.open();
                 dbAdapter.saveStock(order,genre,questionData.getQuestionLine(),"false");
                 findViewById(R.id.stock_off_button).setVisibility(View.GONE);
@@ -493,7 +492,7 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
 
             // In program mode the stock row is hidden, so the stock lookup is skipped.
             if(!from.equals(FROM_PROGRAM)){
-                dbAdapter = new DBAdapter(this,FROM_GENRE);
+                dbAdapter = new DBAdapter(this,DBAdapter.GENRE_TABLE);
                 dbAdapter.open();
                 if(dbAdapter.getAlreadyStock(genre,questionData.getQuestionLine())){findViewById(R.id.stock_on_button).setVisibility(View.GONE);}
                 else{findViewById(R.id.stock_off_button).setVisibility(View.GONE);}
@@ -512,11 +511,11 @@ public class JicchiQuestionDisplayActivity extends Activity implements View.OnCl
      */
     private void nextQuestion(String judge) {
         if(from.equals(FROM_PROGRAM)){//fromがprogramだったらprogramのDBに判定を保存
-            dbAdapter = new DBAdapter(this, FROM_PROGRAM);
+            dbAdapter = new DBAdapter(this, DBAdapter.PROGRAM_TABLE);
             dbAdapter.open();
             dbAdapter.saveProgramJudge(day, order, genre, questionData.getQuestionLine(), judge);
         }else{
-            dbAdapter = new DBAdapter(this, FROM_GENRE);
+            dbAdapter = new DBAdapter(this, DBAdapter.GENRE_TABLE);
             dbAdapter.open();
             if(from.equals(FROM_GENRE)){//fromがgenreだったらジャンルの判定を書きかえる
                 dbAdapter.saveJudge(order, genre, questionData.getQuestionLine(), judge);

@@ -120,8 +120,8 @@ public class QuestionDisplayActivity extends Activity implements View.OnClickLis
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             firstDescription_view = inflater.inflate(R.layout.firstprogramdescription, null);
 
-            ImageButton swiftBackButton = (ImageButton) firstDescription_view.findViewById(R.id.return_btn);
-            swiftBackButton.setOnClickListener(new View.OnClickListener() {
+            ImageButton closeButton = (ImageButton) firstDescription_view.findViewById(R.id.return_btn);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This guard and the ones in onUserLeaveHint and onStop keep removeView from
