@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 
     static boolean canDrawOverlays(Context context) {
         //他アプリの上に乗る権限があればtrue
-        if(Build.VERSION.SDK_INT < 23) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return Settings.canDrawOverlays(context);
     }
 

@@ -100,7 +100,7 @@ public class ProgramDescriptionActivity extends Activity {
 			int calendar_view_flag;
 			// From API 26, TYPE_APPLICATION_OVERLAY takes the place of TYPE_SYSTEM_ALERT; either
 			// needs the draw-over-other-apps permission.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				calendar_view_flag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			} else {
 				calendar_view_flag = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
